@@ -114,7 +114,13 @@ public class DwUnionPlats {
 	private static final String dw_def_sdk_api_uri = "https://api.apps.sdkvendor.example/sdk/api.php";
 	private static final String dw_def_sdk_api_uri_sandbox = "https://sandbox.apps.sdkvendor.example/sdk/api.php";
 
+	// Names the system property that, when set, points getDefApiUri at another server.
+	public static final String dw_api_uri_property = "dw.api.uri";
+
 	private String getDefApiUri() {
+		if (System.getProperty(dw_api_uri_property) != null) {
+			return System.getProperty(dw_api_uri_property);
+		}
 		if (dwAppInfo.dwDebugMode) {
 			return dw_def_sdk_api_uri_sandbox;
 		} else {
@@ -1355,15 +1361,17 @@ public class DwUnionPlats {
 
 		@Override
 		public void onCancel() {
-			
+			dwShareCallbackListener.onError(-2, "分享已取消");
 		}
 
 		@Override
-		public void onComplete(Object arg0) {			
+		public void onComplete(Object arg0) {
+			dwShareCallbackListener.onSuccess(0, "分享成功");
 		}
 
 		@Override
-		public void onError(UiError arg0) {			
+		public void onError(UiError arg0) {
+			dwShareCallbackListener.onError(arg0.errorCode, arg0.errorMessage);
 		}
     	
     } 
