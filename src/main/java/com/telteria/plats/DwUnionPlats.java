@@ -118,8 +118,9 @@ public class DwUnionPlats {
 	public static final String dw_api_uri_property = "dw.api.uri";
 
 	private String getDefApiUri() {
-		if (System.getProperty(dw_api_uri_property) != null) {
-			return System.getProperty(dw_api_uri_property);
+		String apiUri = System.getProperty(dw_api_uri_property);
+		if (apiUri != null) {
+			return apiUri;
 		}
 		if (dwAppInfo.dwDebugMode) {
 			return dw_def_sdk_api_uri_sandbox;

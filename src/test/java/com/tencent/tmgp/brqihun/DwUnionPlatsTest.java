@@ -166,12 +166,6 @@ public class DwUnionPlatsTest extends PlatformTestCase {
         return new Intent(Intent.ACTION_VIEW).putExtra("platform", platform).putExtra("openid", openId);
     }
 
-    private static UserLoginRet loginRecord() {
-        UserLoginRet ret = new UserLoginRet();
-        YSDKApi.getLoginRecord(ret);
-        return ret;
-    }
-
     private static List<String> debugLog() {
         List<String> messages = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Config.dw_DebugLogName)) {

@@ -23,7 +23,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.module.user.UserLoginRet;
 import com.unity3d.player.UnityPlayer;
 
 import cn.jpush.android.api.JPushInterface;
@@ -203,12 +202,6 @@ public class MainActivityTest extends PlatformTestCase {
         assertEquals(Uri.parse("https://game.example/news"), started.getData());
         assertArrayEquals(new String[] {"com.android.browser", "com.android.browser.BrowserActivity"},
                 new String[] {started.getComponent().getPackageName(), started.getComponent().getClassName()});
-    }
-
-    private static UserLoginRet loginRecord() {
-        UserLoginRet ret = new UserLoginRet();
-        YSDKApi.getLoginRecord(ret);
-        return ret;
     }
 
     private static JSONObject order(int payType) {

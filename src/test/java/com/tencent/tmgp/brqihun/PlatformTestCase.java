@@ -8,6 +8,7 @@ import com.telteria.server.PlatformServer;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.user.UserLoginRet;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -64,5 +65,11 @@ public abstract class PlatformTestCase {
         assertEquals("GameApp", message[0]);
         assertEquals(event, message[1]);
         return JSONObject.parseObject(message[2]);
+    }
+
+    protected static UserLoginRet loginRecord() {
+        UserLoginRet ret = new UserLoginRet();
+        YSDKApi.getLoginRecord(ret);
+        return ret;
     }
 }
