@@ -15,7 +15,6 @@ import com.telteria.entry.DwShare;
 import com.telteria.entry.DwUser;
 import com.telteria.plats.DwCallbackListener;
 import com.telteria.plats.DwUnionPlats;
-import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
