@@ -171,6 +171,8 @@ public class DwUnionPlats {
 				builder.show();
 			}
 			initSDK(dwContext, mDwAppInfo);
+		} else {
+			mListener.onError(-1, "初始化失败");
 		}
 	}
 
@@ -265,6 +267,8 @@ public class DwUnionPlats {
 				tencentLogout();
 				YSDKApi.login(ePlatform.Guest);
 			}
+		} else {
+			mCallbackListener.onError(-1, "初始化失败");
 		}
 	}
 
@@ -310,6 +314,8 @@ public class DwUnionPlats {
 			clearUserInfo(dwContext);
 
 			dwLogoutCallbackListener.onSuccess(1, "注销成功");
+		} else {
+			callbackListener.onError(-1, "初始化失败");
 		}
 	}
 
@@ -341,6 +347,8 @@ public class DwUnionPlats {
 			} else {
 				mCallbackListener.onError(-1, "请先登录");
 			}
+		} else {
+			mCallbackListener.onError(-1, "初始化失败");
 		}
 	}
 
@@ -759,7 +767,7 @@ public class DwUnionPlats {
 			// dwGetUserID returns "0" when nothing is stored or the value was cleared. This means
 			// a valid Tencent session still counts as not logged in until the account server has
 			// issued a user id of 1 or more.
-			long luserid = Tools.parseInt(dwGetUserID(mContext));
+			long luserid = Tools.parseLong(dwGetUserID(mContext));
 			if (luserid >= 1) {
 				rIsLogin = true;
 			}
@@ -1210,6 +1218,10 @@ public class DwUnionPlats {
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
                 Bitmap bmp = (Bitmap) result; 
+                if (bmp == null) {
+                    dwShareCallbackListener.onError(-5, "分享图片获取失败");
+                    return;
+                }
                 
                 WXImageObject imgObj = new WXImageObject(bmp);
                 
@@ -1262,10 +1274,13 @@ public class DwUnionPlats {
                 	msg = new WXMediaMessage(webpage);  
                 	msg.title = title;
                 	msg.description = text;
-                	// A thumbnail is added only when an image URL is given. An IOException while
-                	// fetching it drops the whole message, leaving null.
+                	// A thumbnail is added only when an image URL is given. An IOException or a failed
+                	// fetch drops the whole message, leaving null, and the share reports an error.
                 	if(!TextUtils.isEmpty(params[0])){
                 		Bitmap bmp = getBitmap(params[0]);
+                		if (bmp == null) {
+                			return null;
+                		}
                 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE_W, THUMB_SIZE_H, true);
                 		bmp.recycle();
                 		msg.thumbData = bmpToByteArray(thumbBmp, true);
@@ -1278,6 +1293,10 @@ public class DwUnionPlats {
             @Override
             protected void onPostExecute(final WXMediaMessage result) {
                 super.onPostExecute(result);
+                if (result == null) {
+                    dwShareCallbackListener.onError(-5, "分享图片获取失败");
+                    return;
+                }
                 
                 ((Activity) dwContext).runOnUiThread(new Runnable() {
                     @Override
@@ -1320,11 +1339,17 @@ public class DwUnionPlats {
         // throwing.
         conn.setConnectTimeout(5000);  
         conn.setRequestMethod("GET");  
-        if(conn.getResponseCode() == 200){  
-            InputStream inputStream = conn.getInputStream();  
-            return BitmapFactory.decodeStream(inputStream);  
-        }  
-        return null;  
+        try {
+            if(conn.getResponseCode() == 200){  
+                InputStream inputStream = conn.getInputStream();  
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                return bitmap;
+            }  
+            return null;  
+        } finally {
+            conn.disconnect();
+        }
     }  
   
     public static byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {  
@@ -1465,21 +1490,21 @@ public class DwUnionPlats {
 	            addLog("异账号 OnWakeupNotify called:");
 	        	addLog("flag:" + ret.flag + "; msg:" + ret.msg + "; platform:" + ret.platform);
 	            // Every flag except 3302 logs out and asks the game to switch accounts through the
-	            // toggle listener. That listener must have been set beforehand.
+	            // toggle listener, when the game has set one.
 	            if (3302 == ret.flag) {
 	            	addLog("Wakeup_YSDKLogining");
 	            } else if (ret.flag == 3303) {
 	            	addLog("diff account");
 	            	tencentLogout();
-	            	dwAccountToggleListener.onToggle();
+	            	if (dwAccountToggleListener != null) dwAccountToggleListener.onToggle();
 	            } else if (ret.flag == 3301) {
 	            	addLog("need login");
 	            	tencentLogout();
-	            	dwAccountToggleListener.onToggle();
+	            	if (dwAccountToggleListener != null) dwAccountToggleListener.onToggle();
 	            } else {
 	            	addLog("logout");
 	            	tencentLogout();
-	            	dwAccountToggleListener.onToggle();
+	            	if (dwAccountToggleListener != null) dwAccountToggleListener.onToggle();
 	            }
 	        }
 

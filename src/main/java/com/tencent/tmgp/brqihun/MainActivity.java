@@ -1,5 +1,6 @@
 package com.tencent.tmgp.brqihun;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -126,9 +127,11 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 			@Override
 			public void onError(int code, String msg) {
 
-				// Init failure only shows a toast; Unity gets no SDKCallback_Init, so the game
-				// side must not wait on it indefinitely.
 				Tools.ShowMsg(MainActivity.this, "初始化失败");
+				JSONObject ret=new JSONObject();
+            	ret.put("status", "-1");
+            	ret.put("msg", msg);
+            	SDKtoUnity("SDKCallback_Init", ret.toJSONString());
 			}
 		});
     }
@@ -268,9 +271,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 		            	JSONObject ret=new JSONObject();
 		            	ret.put("status", "-1");
 		            	ret.put("msg", msg);
-		            	// A logout failure is reported under SDKCallback_Login, not
-		            	// SDKCallback_LoginOut, so the Unity handler for login must tolerate it.
-		            	SDKtoUnity("SDKCallback_Login", ret.toJSONString());
+		            	SDKtoUnity("SDKCallback_LoginOut", ret.toJSONString());
 	            	}
 	            });
 			}
@@ -423,10 +424,14 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(args);
         intent.setData(content_url);
-        // Pins the stock browser component; startActivity throws ActivityNotFoundException on
-        // devices without it.
+        // Pins the stock browser component; devices without it open the link in their own browser.
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setComponent(null);
+            startActivity(intent);
+        }
     }
     
     @Override

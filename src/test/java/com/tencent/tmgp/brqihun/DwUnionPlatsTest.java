@@ -64,6 +64,8 @@ public class DwUnionPlatsTest extends PlatformTestCase {
 
     @Test
     public void wakeupForAnotherAccountTogglesIt() throws Exception {
+        // A game that sets no toggle listener, as through Unity, is only signed out.
+        controller.newIntent(wakeup(ePlatform.QQ.val(), "another-open-id"));
         call("SDKCallback_Login", "dwQQLogin", "");
         plats.dwSetOnAccountToggleListener(activity, new DwCallbackListener.AccountToggleListener() {
             @Override

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -152,6 +155,11 @@ public class MainActivityTest extends PlatformTestCase {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         images.createContext("/", exchange -> {
+            if (!exchange.getRequestURI().getPath().equals("/icon.png")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(200, png.size());
             try (OutputStream out = exchange.getResponseBody()) {
                 png.writeTo(out);
@@ -163,6 +171,13 @@ public class MainActivityTest extends PlatformTestCase {
             send("dwShare", shareParams("weixin", "Text", "title", "hello", null));
             send("dwShare", shareParams("WEIXIN_CIRCLE", "image", "title", "desc", imgUrl));
             send("dwShare", shareParams("WEIXIN", "link", "title", "desc", imgUrl));
+            // An image that can't be fetched is reported to Unity and nothing reaches WeChat.
+            String missing = imgUrl.replace("icon.png", "missing.png");
+            for (String type : new String[] {"image", "link"}) {
+                JSONObject failed = call("SDKCallback_Share", "dwShare", shareParams("WEIXIN", type, "title", "desc", missing));
+                assertEquals("-1", failed.getString("status"));
+                assertEquals("分享图片获取失败", failed.getString("msg"));
+            }
         } finally {
             images.stop(0);
         }
@@ -202,6 +217,19 @@ public class MainActivityTest extends PlatformTestCase {
         assertEquals(Uri.parse("https://game.example/news"), started.getData());
         assertArrayEquals(new String[] {"com.android.browser", "com.android.browser.BrowserActivity"},
                 new String[] {started.getComponent().getPackageName(), started.getComponent().getClassName()});
+
+        // Without the stock browser the link opens in the browser that the device has.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://game.example/news"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view, browser);
+        send("dwOpenURL", "https://game.example/news");
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("https://game.example/news"), started.getData());
+        assertNull(started.getComponent());
     }
 
     private static JSONObject order(int payType) {
