@@ -2,8 +2,6 @@ package com.tencent.ysdk.module.icon.impl.memclean;
 
 import android.util.Log;
 
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -15,8 +13,6 @@ class MemoryCleanTask implements Runnable {
     MemoryCleanTask(MemoryAccelerator memoryAccelerator, CleanCallback cleanCallback) {
         this.accelerator = memoryAccelerator;
         this.listener = cleanCallback;
-        // Unused reference to the hotfix class
-        Class<Fix> fixClass = Fix.class;
     }
 
     @Override
@@ -39,13 +35,9 @@ class MemoryCleanTask implements Runnable {
             while (appIterator.hasNext()) {
                 RunningApp app = appIterator.next();
                 Iterator<String> whiteIterator = this.accelerator.whiteList.iterator();
-                while (true) {
-                    if (whiteIterator.hasNext()) {
-                        if (whiteIterator.next().equals(app.packageName)) {
-                            appIterator.remove();
-                            break;
-                        }
-                    } else {
+                while (whiteIterator.hasNext()) {
+                    if (whiteIterator.next().equals(app.packageName)) {
+                        appIterator.remove();
                         break;
                     }
                 }
@@ -53,9 +45,7 @@ class MemoryCleanTask implements Runnable {
         }
         ArrayList<String> packagesToKill = new ArrayList<>();
         long freedMemory = 0;
-        Iterator<RunningApp> killIterator = list.iterator();
-        while (killIterator.hasNext()) {
-            RunningApp killApp = killIterator.next();
+        for (RunningApp killApp : list) {
             packagesToKill.add(killApp.packageName);
             // Freed memory is the sum of the remaining apps' memory, e.g. apps of 100 and 250 give
             // 350, reported before the kill runs.
