@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.telteria.common.AESEncryptor;
+import com.telteria.common.Config;
 import com.telteria.common.Tools;
 import com.telteria.entry.DwAppInfo;
 import com.telteria.entry.DwOnLine;
@@ -202,7 +203,7 @@ public class DwUnionPlats {
 		if (dwAppInfo != null) {
 			// Only plat id 6011 is accepted here, and each failed check logs its own message.
 			// Every public entry point calls this, so a bad config disables them all.
-			if (dwAppInfo.dwPlatId > 0 && dwAppInfo.dwPlatId == 6011) {
+			if (dwAppInfo.dwPlatId > 0 && dwAppInfo.dwPlatId == Config.dw_PlatId) {
 				if (dwAppInfo.dwGameId > 0) {
 					if (!TextUtils.isEmpty(dwAppInfo.dwSecretkey)) {
 						if (TextUtils.isEmpty(dwAppInfo.dwAppId) == false && TextUtils.isEmpty(dwAppInfo.dwAppKey) == false) {
@@ -476,7 +477,7 @@ public class DwUnionPlats {
 			SharedPreferences.Editor editor = settings.edit();
 			// Only the most recent trade number is kept. A new order overwrites it before the
 			// earlier one is verified.
-			editor.putString("dw_oTradeNo", AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, orderNo));
+			editor.putString(Config.dw_Order_OTradeNo, AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, orderNo));
 			editor.commit();
 		} catch (Exception e) {
 
@@ -485,7 +486,7 @@ public class DwUnionPlats {
 
 	private String getOrderNo(Context mContext) {
 		String result = "";
-		result = getUserInfo(mContext, "dw_oTradeNo");
+		result = getUserInfo(mContext, Config.dw_Order_OTradeNo);
 		return result;
 	}
 
@@ -540,10 +541,10 @@ public class DwUnionPlats {
 		try {
 			SharedPreferences settings = mContext.getSharedPreferences("dwtencent_userInfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putString("dw_uid", AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, uid));
-			editor.putString("dw_uname", AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, uname));
-			editor.putString("dw_upwd", AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, upwd));
-			editor.putString("dw_unick", AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, unick));
+			editor.putString(Config.dw_UserInfo_UId, AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, uid));
+			editor.putString(Config.dw_UserInfo_UName, AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, uname));
+			editor.putString(Config.dw_UserInfo_UPwd, AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, upwd));
+			editor.putString(Config.dw_UserInfo_UNick, AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, unick));
 			editor.commit();
 		} catch (Exception e) {
 
@@ -556,10 +557,10 @@ public class DwUnionPlats {
 			SharedPreferences.Editor editor = settings.edit();
 			// Keys are overwritten with encrypted empty strings rather than removed. Reads then
 			// decrypt to "", so dwGetUserID falls back to "0".
-			editor.putString("dw_uid", AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, ""));
-			editor.putString("dw_uname", AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, ""));
-			editor.putString("dw_upwd", AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, ""));
-			editor.putString("dw_unick", AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, ""));
+			editor.putString(Config.dw_UserInfo_UId, AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, ""));
+			editor.putString(Config.dw_UserInfo_UName, AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, ""));
+			editor.putString(Config.dw_UserInfo_UPwd, AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, ""));
+			editor.putString(Config.dw_UserInfo_UNick, AESEncryptor.encrypt(DW_DEF_AESKEY_STRING, ""));
 			editor.commit();
 		} catch (Exception e) {
 
@@ -657,7 +658,7 @@ public class DwUnionPlats {
 		StringBuilder agent = new StringBuilder();
 		DwOnLine dwOnLine = new DwOnLine(mContext, dwGetUserID(mContext));
 		if (dwOnLine != null) {
-			agent.append(1017);
+			agent.append(Config.dw_SdkVer);
 			agent.append(dw_def_split_column_up);
 			agent.append(dwOnLine.dwPlatId);// 平台
 			agent.append(dw_def_split_column_up);
@@ -677,7 +678,7 @@ public class DwUnionPlats {
 			// "|" and the secret key before hashing. So the hashed text reads
 			// 1017|plat|game|guid|uid|timestamp|secret, and the lowercase MD5 goes into the header
 			// next to the timestamp.
-			String reqpwd = "1017" + dw_def_split_token + dwOnLine.dwPlatId + dw_def_split_token + dwOnLine.dwGameId
+			String reqpwd = Config.dw_SdkVer + dw_def_split_token + dwOnLine.dwPlatId + dw_def_split_token + dwOnLine.dwGameId
 					+ dw_def_split_token + dwOnLine.dwGUID + dw_def_split_token + dwOnLine.dwUserId
 					+ dw_def_split_token + timestamp;
 			String sign = getSign(reqpwd).toLowerCase(Locale.getDefault());
@@ -715,7 +716,7 @@ public class DwUnionPlats {
 	 */
 	public String dwGetUserID(Context mContext) {
 		String strUserId = null;
-		strUserId = getUserInfo(mContext, "dw_uid");
+		strUserId = getUserInfo(mContext, Config.dw_UserInfo_UId);
 		if (TextUtils.isEmpty(strUserId))
 			strUserId = "0";
 		return strUserId;
@@ -729,7 +730,7 @@ public class DwUnionPlats {
 	 */
 	public String dwGetUserName(Context mContext) {
 		String strUserName = null;
-		strUserName = getUserInfo(mContext, "dw_uname");
+		strUserName = getUserInfo(mContext, Config.dw_UserInfo_UName);
 		return strUserName;
 	}
 
@@ -741,7 +742,7 @@ public class DwUnionPlats {
 	 */
 	public String dwGetUserNick(Context mContext) {
 		String strUserNick = null;
-		strUserNick = getUserInfo(mContext, "dw_unick");
+		strUserNick = getUserInfo(mContext, Config.dw_UserInfo_UNick);
 		return strUserNick;
 	}
 
