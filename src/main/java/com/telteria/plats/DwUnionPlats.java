@@ -89,7 +89,7 @@ public class DwUnionPlats {
 	private static LogoutCallbackListener dwLogoutCallbackListener;
 	public static ShareCallbackListener dwShareCallbackListener;
 
-	private static InitCallbackListener dwOnInitCompleteListener;
+	private static InitCallbackListener dwInitCallbackListener;
 	private static PayCallbackListener dwPayCallbackListener;
 	private static ExitCallbackListener dwExitCallbackListener;
 	private static LogReportCallbackListener dwLogReportCallbackListener;
@@ -152,7 +152,7 @@ public class DwUnionPlats {
 	public void dwInit(Context mContext, DwAppInfo mDwAppInfo, InitCallbackListener mListener) {
 		dwContext = mContext;
 		dwAppInfo = mDwAppInfo;
-		dwOnInitCompleteListener = mListener;
+		dwInitCallbackListener = mListener;
 		if (dwCheckInit()) {
 
 			// The sandbox URI is chosen only in debug mode, so in debug mode both notice dialogs
@@ -195,7 +195,7 @@ public class DwUnionPlats {
         YSDKApi.setBuglyListener(tencentCallback);
         // onSuccess is reported as soon as the listeners are registered. It does not wait for any
         // login.
-        dwOnInitCompleteListener.onSuccess(0, "success");
+        dwInitCallbackListener.onSuccess(0, "success");
 	}
 
 	private boolean dwCheckInit() {
@@ -364,10 +364,10 @@ public class DwUnionPlats {
 		// An empty user name falls back to the stored name and is written back into the order. If
 		// there is still no name, no request is sent and null is returned, which is reported as a
 		// payment failure.
-		String UserNick = mOrder.dwUserName;
-		if (TextUtils.isEmpty(UserNick)) {
-			UserNick = dwGetUserName(mContext);
-			mOrder.dwUserName = UserNick;
+		String userName = mOrder.dwUserName;
+		if (TextUtils.isEmpty(userName)) {
+			userName = dwGetUserName(mContext);
+			mOrder.dwUserName = userName;
 		}
 
 		// Prices are held in cents and sent in yuan as float text. For example, dwPrice 600
@@ -392,12 +392,12 @@ public class DwUnionPlats {
 		pf = ret.pf;
 		pf_key = ret.pf_key;
 
-		if (!TextUtils.isEmpty(UserNick)) {
+		if (!TextUtils.isEmpty(userName)) {
 			if (mOrder != null) {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("app", "platssdk.order.new");
 				params.put("serv", server);
-				params.put("uname", UserNick);
+				params.put("uname", userName);
 				params.put("money", money);
 
 				params.put("tradeno", tradeno);
@@ -485,9 +485,7 @@ public class DwUnionPlats {
 	}
 
 	private String getOrderNo(Context mContext) {
-		String result = "";
-		result = getUserInfo(mContext, Config.dw_Order_OTradeNo);
-		return result;
+		return getUserInfo(mContext, Config.dw_Order_OTradeNo);
 	}
 
 	private void addLog(String str) {
@@ -506,8 +504,8 @@ public class DwUnionPlats {
 			if (dwAppInfo != null) {
 				dwAppInfo = null;
 			}
-			if (dwOnInitCompleteListener != null) {
-				dwOnInitCompleteListener = null;
+			if (dwInitCallbackListener != null) {
+				dwInitCallbackListener = null;
 			}
 			if (dwLoginCallbackListener != null) {
 				dwLoginCallbackListener = null;
@@ -525,16 +523,16 @@ public class DwUnionPlats {
 	}
 
 	private String getUserInfo(Context mContext, String Key) {
-		String actionTime = "";
+		String value = "";
 		try {
-			actionTime = Tools.GetSharePreStr(mContext, "dwtencent_userInfo", Key);
+			value = Tools.GetSharePreStr(mContext, "dwtencent_userInfo", Key);
 			// If decryption throws, the undecrypted stored text is returned. If reading throws, ""
 			// is returned. No exception reaches the caller.
-			actionTime = AESEncryptor.decrypt(DW_DEF_AESKEY_STRING, actionTime);
+			value = AESEncryptor.decrypt(DW_DEF_AESKEY_STRING, value);
 		} catch (Exception e) {
 
 		}
-		return actionTime;
+		return value;
 	}
 
 	private void saveUserInfo(Context mContext, String uid, String uname, String upwd, String unick) {
@@ -654,7 +652,6 @@ public class DwUnionPlats {
 	// version code, version name, GUID, user id, app id, timestamp, sign, ad channel. The server
 	// side reads columns by position, so keep the order.
 	private String getOLHeader(Context mContext) {
-		String r = "";
 		StringBuilder agent = new StringBuilder();
 		DwOnLine dwOnLine = new DwOnLine(mContext, dwGetUserID(mContext));
 		if (dwOnLine != null) {
@@ -689,8 +686,7 @@ public class DwUnionPlats {
 			agent.append(dw_def_split_column_up);
 			agent.append(dwOnLine.dwADChannelId);
 		}
-		r = agent.toString();
-		return r;
+		return agent.toString();
 	}
 
 	/**
@@ -700,12 +696,10 @@ public class DwUnionPlats {
 	 * @return
 	 */
 	private String getSign(String inStr) {
-		String result = null;
 		// The secret key is joined with the same "|" token as the other signed fields. It is read
 		// from dwAppInfo, so this needs init to have run.
 		inStr = inStr + dw_def_split_token + dwAppInfo.dwSecretkey;
-		result = Tools.MD5(inStr);
-		return result;
+		return Tools.MD5(inStr);
 	}
 
 	/**
@@ -715,8 +709,7 @@ public class DwUnionPlats {
 	 * @return
 	 */
 	public String dwGetUserID(Context mContext) {
-		String strUserId = null;
-		strUserId = getUserInfo(mContext, Config.dw_UserInfo_UId);
+		String strUserId = getUserInfo(mContext, Config.dw_UserInfo_UId);
 		if (TextUtils.isEmpty(strUserId))
 			strUserId = "0";
 		return strUserId;
@@ -729,9 +722,7 @@ public class DwUnionPlats {
 	 * @return
 	 */
 	public String dwGetUserName(Context mContext) {
-		String strUserName = null;
-		strUserName = getUserInfo(mContext, Config.dw_UserInfo_UName);
-		return strUserName;
+		return getUserInfo(mContext, Config.dw_UserInfo_UName);
 	}
 
 	/**
@@ -741,9 +732,7 @@ public class DwUnionPlats {
 	 * @return
 	 */
 	public String dwGetUserNick(Context mContext) {
-		String strUserNick = null;
-		strUserNick = getUserInfo(mContext, Config.dw_UserInfo_UNick);
-		return strUserNick;
+		return getUserInfo(mContext, Config.dw_UserInfo_UNick);
 	}
 
 	/**
@@ -1205,9 +1194,9 @@ public class DwUnionPlats {
      */
     private void wxShareImage(final String platformType,final String title, final String text, String imgUrl){
        
-        class GetImgTask extends AsyncTask<String, Void, Object> {
+        class GetImgTask extends AsyncTask<String, Void, Bitmap> {
             @Override
-            protected Object doInBackground(String... params) {
+            protected Bitmap doInBackground(String... params) {
                 Bitmap bitmap = null;
                 try {
                     bitmap =  getBitmap(params[0]);
@@ -1216,9 +1205,8 @@ public class DwUnionPlats {
                 return bitmap;
             }
             @Override
-            protected void onPostExecute(Object result) {
-                super.onPostExecute(result);
-                Bitmap bmp = (Bitmap) result; 
+            protected void onPostExecute(Bitmap bmp) {
+                super.onPostExecute(bmp);
                 if (bmp == null) {
                     dwShareCallbackListener.onError(-5, "分享图片获取失败");
                     return;
