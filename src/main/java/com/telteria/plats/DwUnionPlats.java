@@ -919,7 +919,6 @@ public class DwUnionPlats {
 	
 	private String verifyData(){
 		String sResult = null;
-		String orderNo = null;
 		UserLoginRet ret = new UserLoginRet();
 		platform = YSDKApi.getLoginRecord(ret);
 		accessToken = ret.getAccessToken();
@@ -927,7 +926,7 @@ public class DwUnionPlats {
 		openId = ret.open_id;
 		String pf = ret.pf;
 		String pf_key = ret.pf_key;
-		orderNo = getOrderNo(dwContext);
+		String orderNo = getOrderNo(dwContext);
 		addLog("verify paras: " + "orderNo=" + orderNo + ", openId=" + openId);
 		// Verification needs a stored order number and all three tokens. If any is empty, no
 		// request is sent and null is returned.
@@ -1531,7 +1530,7 @@ public class DwUnionPlats {
 	        @Override
 	        public String OnCrashExtMessageNotify() {
 	            // The text returned here is attached by Bugly to crash reports.
-	            addLog(String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
+	            addLog("OnCrashExtMessageNotify called");
 
 	            Date nowTime = new Date(System.currentTimeMillis());
 	            SimpleDateFormat sdFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
